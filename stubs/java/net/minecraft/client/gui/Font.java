@@ -1,0 +1,48 @@
+// Stand-in for the game's text renderer (Minecraft 1.21.1): measures text by its glyphs' advances
+// and bakes each glyph it draws; no pixels reach a screen.
+package net.minecraft.client.gui;
+
+import com.mojang.blaze3d.font.GlyphInfo;
+
+import java.util.function.Function;
+
+import net.minecraft.client.gui.font.FontSet;
+import net.minecraft.resources.ResourceLocation;
+
+public class Font {
+    public static final ResourceLocation DEFAULT_FONT = ResourceLocation.fromNamespaceAndPath("minecraft", "default");
+
+    private final Function<ResourceLocation, FontSet> fonts;
+
+    public Font(Function<ResourceLocation, FontSet> fonts, boolean filterFishyGlyphs) {
+        this.fonts = fonts;
+    }
+
+    public FontSet getFontSet() {
+        return fonts.apply(DEFAULT_FONT);
+    }
+
+    public int width(String text) {
+        float width = 0;
+        FontSet set = getFontSet();
+        for (int i = 0; i < text.length(); i = text.offsetByCodePoints(i, 1)) {
+            if (text.charAt(i) == '§') {
+                // A formatting code and its letter take no room.
+                i++;
+                continue;
+            }
+            GlyphInfo info = set.getGlyphInfo(text.codePointAt(i));
+            if (info != null) {
+                width += info.getAdvance();
+            }
+        }
+        return (int) Math.ceil(width);
+    }
+
+    /** Bakes every glyph of the text and returns the x where the text ends. */
+    public int draw(String text, int x) {
+        FontSet set = getFontSet();
+        text.codePoints().forEach(set::getGlyph);
+        return x + width(text);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the game's slider (Minecraft 1.21.1): a click sets the value (0 to 1) from where it
+// falls across the slider.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public abstract class AbstractSliderButton extends AbstractWidget {
+    protected double value;
+
+    public AbstractSliderButton(int x, int y, int width, int height, Component message, double value) {
+        super(x, y, width, height, message);
+        this.value = value;
+    }
+
+    protected abstract void updateMessage();
+
+    protected abstract void applyValue();
+
+    @Override
+    public void onClick(double mouseX, double mouseY) {
+        value = Math.max(0.0, Math.min(1.0, (mouseX - x) / width));
+        applyValue();
+        updateMessage();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the game's pack identity (Minecraft 1.21.1).
+package net.minecraft.server.packs;
+
+import java.util.Optional;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.packs.repository.PackSource;
+
+public record PackLocationInfo(String id, Component title, PackSource source, Optional<?> knownPackInfo) {}
