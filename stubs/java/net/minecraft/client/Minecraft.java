@@ -46,10 +46,6 @@ public class Minecraft {
         return textureManager;
     }
 
-    public FontManager getFontManager() {
-        return fontManager;
-    }
-
     /** Shows the screen, or gameplay for null. */
     public void setScreen(@Nullable Screen screen) {
         this.screen = screen;

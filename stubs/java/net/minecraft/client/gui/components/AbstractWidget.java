@@ -20,6 +20,18 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
     public Component getMessage() {
         return message;
     }
