@@ -1,10 +1,7 @@
 package fun.velrivio.fontswitcher;
 
 import static fun.velrivio.fontswitcher.TestClient.fonts;
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.google.gson.JsonParser;
 

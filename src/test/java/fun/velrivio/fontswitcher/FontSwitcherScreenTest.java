@@ -3,11 +3,7 @@ package fun.velrivio.fontswitcher;
 import static fun.velrivio.fontswitcher.TestClient.MC;
 import static fun.velrivio.fontswitcher.TestClient.click;
 import static fun.velrivio.fontswitcher.TestClient.fonts;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.blaze3d.font.GlyphProvider;
 

@@ -2,12 +2,7 @@ package fun.velrivio.fontswitcher;
 
 import static fun.velrivio.fontswitcher.TestClient.MC;
 import static fun.velrivio.fontswitcher.fontswitcherClient.OPEN_FONT_MENU_KEY;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import fun.velrivio.fontswitcher.font.FontSwitcherPackFinder;
 import fun.velrivio.fontswitcher.gui.FontSwitcherScreen;

@@ -3,28 +3,21 @@
 package com.mojang.blaze3d.platform;
 
 public class NativeImage implements AutoCloseable {
+    /** One byte a pixel. */
     public enum Format {
-        LUMINANCE(1);
-
-        private final int components;
-
-        Format(int components) {
-            this.components = components;
-        }
+        LUMINANCE
     }
 
-    private final Format format;
     private final int width;
     private byte[] pixels;
 
     public NativeImage(Format format, int width, int height, boolean useCalloc) {
-        this.format = format;
         this.width = width;
-        this.pixels = new byte[width * height * format.components];
+        this.pixels = new byte[width * height];
     }
 
     public void setPixelLuminance(int x, int y, byte luminance) {
-        pixels[(y * width + x) * format.components] = luminance;
+        pixels[y * width + x] = luminance;
     }
 
     public void upload(int level, int xOffset, int yOffset, int unpackSkipPixels, int unpackSkipRows,
