@@ -3,19 +3,11 @@
 package net.minecraft.client;
 
 public class KeyMapping {
-    private final String name;
-    private final String category;
     private int key;
     private int clickCount;
 
     public KeyMapping(String name, int defaultKey, String category) {
-        this.name = name;
         this.key = defaultKey;
-        this.category = category;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public int getKey() {
