@@ -23,26 +23,32 @@ public class Font {
     }
 
     public int width(String text) {
-        float width = 0;
-        FontSet set = getFontSet();
-        for (int i = 0; i < text.length(); i = text.offsetByCodePoints(i, 1)) {
-            if (text.charAt(i) == '§') {
-                // A formatting code and its letter take no room.
-                i++;
-                continue;
-            }
-            GlyphInfo info = set.getGlyphInfo(text.codePointAt(i));
-            if (info != null) {
-                width += info.getAdvance();
-            }
-        }
-        return (int) Math.ceil(width);
+        return layOut(text, false);
     }
 
     /** Bakes every glyph of the text and returns the x where the text ends. */
     public int draw(String text, int x) {
+        return x + layOut(text, true);
+    }
+
+    private int layOut(String text, boolean bake) {
+        float width = 0;
         FontSet set = getFontSet();
-        text.codePoints().forEach(set::getGlyph);
-        return x + width(text);
+        for (int i = 0; i < text.length(); i = text.offsetByCodePoints(i, 1)) {
+            if (text.charAt(i) == '§') {
+                // A formatting code and its letter take no room and are not drawn.
+                i++;
+                continue;
+            }
+            int character = text.codePointAt(i);
+            GlyphInfo info = set.getGlyphInfo(character);
+            if (info != null) {
+                width += info.getAdvance();
+                if (bake) {
+                    set.getGlyph(character);
+                }
+            }
+        }
+        return (int) Math.ceil(width);
     }
 }

@@ -26,8 +26,6 @@ public interface PackResources extends AutoCloseable {
     @Nullable
     <T> T getMetadataSection(MetadataSectionSerializer<T> deserializer);
 
-    PackLocationInfo location();
-
     @Override
     void close();
 
