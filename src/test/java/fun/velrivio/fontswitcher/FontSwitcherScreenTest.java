@@ -112,6 +112,15 @@ class FontSwitcherScreenTest {
     }
 
     @Test
+    void aSavedFontGoneFromTheFolderGivesWayToTheFirstListedOne() throws Exception {
+        fonts("Second.otf", "Third.ttf");
+        MC.setScreen(new FontSwitcherScreen(null));
+        assertFalse(sampleFont().getFontSet().providers().isEmpty());
+        click("Применить", 0.5);
+        assertEquals("Second.otf", FontConfig.selectedFont);
+    }
+
+    @Test
     void previewDrawsTheSamplesInTheChosenSettingsOrInTheScreenFontWhileOff() {
         Font preview = sampleFont();
         assertNotSame(MC.font, preview);

@@ -95,12 +95,12 @@ public class FontSwitcherScreen extends Screen {
                 Util.getPlatform().openPath(FontConfig.getFontsDir());
             }).bounds(centerX - 155, fontY, 310, 20).build());
         } else {
-            // If the saved font is no longer in the folder, the button starts on the first listed
-            // font.
-            String initial = this.availableFonts.contains(this.currentFont) ? this.currentFont : this.availableFonts.get(0);
+            // If the saved font is no longer in the folder, the button and the working copy start on
+            // the first listed font.
+            this.currentFont = this.availableFonts.contains(this.currentFont) ? this.currentFont : this.availableFonts.get(0);
             this.addRenderableWidget(CycleButton.builder(Component::literal)
                     .withValues(this.availableFonts)
-                    .withInitialValue(initial)
+                    .withInitialValue(this.currentFont)
                     .create(centerX - 155, fontY, 310, 20, Component.literal("Шрифт"), (button, value) -> {
                         this.currentFont = value;
                         updatePreviewFont();
