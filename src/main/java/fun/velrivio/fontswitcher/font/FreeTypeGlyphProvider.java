@@ -91,8 +91,9 @@ public class FreeTypeGlyphProvider implements GlyphProvider {
     @Override
     public GlyphInfo getGlyph(int character) {
         int glyphIndex = FreeType.FT_Get_Char_Index(this.face, character);
-        // Index 0 is FreeType's missing glyph; returning null reports the character as absent.
-        if (glyphIndex == 0) {
+        // Index 0 is FreeType's missing glyph; returning null reports the character as absent, as
+        // for a character taken out of supportedGlyphs (a font definition's skip list).
+        if (glyphIndex == 0 || !this.supportedGlyphs.contains(character)) {
             return null;
         }
 

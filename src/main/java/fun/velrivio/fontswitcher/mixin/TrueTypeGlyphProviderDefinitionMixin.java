@@ -40,6 +40,7 @@ public abstract class TrueTypeGlyphProviderDefinitionMixin {
         try (InputStream inputstream = resourceManager.open(fontLocation)) {
             byte[] bytes = inputstream.readAllBytes();
             FreeTypeGlyphProvider provider = new FreeTypeGlyphProvider(bytes, self.size(), self.oversample(), shiftX, shiftY);
+            self.skip().codePoints().forEach(provider.getSupportedGlyphs()::remove);
             cir.setReturnValue(provider);
             fontswitcher.LOGGER.info("Successfully loaded FreeType font for: {} ({} bytes)", fontLocation, bytes.length);
         } catch (Exception e) {
@@ -47,6 +48,7 @@ public abstract class TrueTypeGlyphProviderDefinitionMixin {
             try (InputStream inputstream2 = resourceManager.open(loc)) {
                 byte[] bytes2 = inputstream2.readAllBytes();
                 FreeTypeGlyphProvider provider2 = new FreeTypeGlyphProvider(bytes2, self.size(), self.oversample(), shiftX, shiftY);
+                self.skip().codePoints().forEach(provider2.getSupportedGlyphs()::remove);
                 cir.setReturnValue(provider2);
                 fontswitcher.LOGGER.info("Successfully loaded FreeType font for raw: {} ({} bytes)", loc, bytes2.length);
             } catch (Exception ex) {
