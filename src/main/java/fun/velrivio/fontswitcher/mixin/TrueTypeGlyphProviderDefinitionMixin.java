@@ -37,20 +37,20 @@ public abstract class TrueTypeGlyphProviderDefinitionMixin {
         // becomes mymod:font/x.ttf.
         ResourceLocation fontLocation = loc.getPath().startsWith("font/") ? loc : loc.withPath(p -> "font/" + p);
 
-        try (InputStream inputstream = resourceManager.open(fontLocation)) {
-            byte[] bytes = inputstream.readAllBytes();
+        try (InputStream inputStream = resourceManager.open(fontLocation)) {
+            byte[] bytes = inputStream.readAllBytes();
             FreeTypeGlyphProvider provider = new FreeTypeGlyphProvider(bytes, self.size(), self.oversample(), shiftX, shiftY);
             self.skip().codePoints().forEach(provider.getSupportedGlyphs()::remove);
             cir.setReturnValue(provider);
             fontswitcher.LOGGER.info("Successfully loaded FreeType font for: {} ({} bytes)", fontLocation, bytes.length);
         } catch (Exception e) {
             // Retry with the location as given; if that fails too, the vanilla loader runs
-            try (InputStream inputstream2 = resourceManager.open(loc)) {
-                byte[] bytes2 = inputstream2.readAllBytes();
-                FreeTypeGlyphProvider provider2 = new FreeTypeGlyphProvider(bytes2, self.size(), self.oversample(), shiftX, shiftY);
-                self.skip().codePoints().forEach(provider2.getSupportedGlyphs()::remove);
-                cir.setReturnValue(provider2);
-                fontswitcher.LOGGER.info("Successfully loaded FreeType font for raw: {} ({} bytes)", loc, bytes2.length);
+            try (InputStream inputStream = resourceManager.open(loc)) {
+                byte[] bytes = inputStream.readAllBytes();
+                FreeTypeGlyphProvider provider = new FreeTypeGlyphProvider(bytes, self.size(), self.oversample(), shiftX, shiftY);
+                self.skip().codePoints().forEach(provider.getSupportedGlyphs()::remove);
+                cir.setReturnValue(provider);
+                fontswitcher.LOGGER.info("Successfully loaded FreeType font for raw: {} ({} bytes)", loc, bytes.length);
             } catch (Exception ex) {
                 // Only the message of the second failure is logged; the first exception is
                 // dropped.
