@@ -17,11 +17,8 @@ import net.neoforged.neoforge.event.AddPackFindersEvent;
  * Adds one generated pack to the client resource repository on every pack scan.
  */
 public class FontSwitcherPackFinder implements RepositorySource {
-    /**
-     * The id matches FontSwitcherPackResources.PACK_ID.
-     */
     private static final PackLocationInfo LOCATION_INFO = new PackLocationInfo(
-            "fontswitcher_dynamic_pack",
+            FontSwitcherPackResources.PACK_ID,
             Component.literal("Font Switcher Dynamic Pack"),
             PackSource.BUILT_IN,
             Optional.empty()
