@@ -41,7 +41,7 @@ public class fontswitcherClient {
         // to.
         container.registerExtensionPoint(
             IConfigScreenFactory.class,
-            (IConfigScreenFactory) (cont, screen) -> new FontSwitcherScreen(screen)
+            (cont, screen) -> new FontSwitcherScreen(screen)
         );
         
         // Tick events fire on the game bus, not the mod bus.

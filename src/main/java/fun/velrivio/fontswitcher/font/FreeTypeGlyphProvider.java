@@ -116,10 +116,10 @@ public class FreeTypeGlyphProvider implements GlyphProvider {
 
         // The advance is in 26.6 fixed point, so >> 6 gives whole pixels. Example: 640 >> 6 = 10
         // px, which is 10 / 3 ≈ 3.33 units at oversample 3.
-        float advance = (float) (slot.advance().x() >> 6) / oversample;
+        float advance = (slot.advance().x() >> 6) / oversample;
         // Bearings are divided by oversample, but the shifts are added unscaled, in GUI units.
-        float bearingLeft = (float) slot.bitmap_left() / oversample + shiftX;
-        float bearingTop = (float) slot.bitmap_top() / oversample + shiftY;
+        float bearingLeft = slot.bitmap_left() / oversample + shiftX;
+        float bearingTop = slot.bitmap_top() / oversample + shiftY;
 
         byte[] pixelData = null;
         if (width > 0 && rows > 0) {
