@@ -144,8 +144,7 @@ public class FreeTypeGlyphProvider implements GlyphProvider {
                         for (int x = 0; x < width; x++) {
                             // Rows are read at their pitch but written tightly packed, width bytes
                             // per row, which drops the padding.
-                            byte val = buffer.get(y * pitch + x);
-                            pixelData[y * width + x] = val;
+                            pixelData[y * width + x] = buffer.get(y * pitch + x);
                         }
                     }
                 }
@@ -200,8 +199,7 @@ public class FreeTypeGlyphProvider implements GlyphProvider {
                             try (NativeImage img = new NativeImage(NativeImage.Format.LUMINANCE, width, rows, false)) {
                                 for (int y = 0; y < rows; y++) {
                                     for (int x = 0; x < width; x++) {
-                                        byte val = finalPixels[y * width + x];
-                                        img.setPixelLuminance(x, y, val);
+                                        img.setPixelLuminance(x, y, finalPixels[y * width + x]);
                                     }
                                 }
                                 img.upload(0, targetX, targetY, 0, 0, width, rows, false, false);

@@ -337,16 +337,14 @@ public class FontSwitcherScreen extends Screen {
 
         @Override
         protected void updateMessage() {
-            float val = getActualValue();
             // One decimal is enough for the smallest step of 0.1, and it hides float noise such as
             // 0.30000001.
-            this.setMessage(Component.literal(String.format("%s: %.1f", prefix, val)));
+            this.setMessage(Component.literal(String.format("%s: %.1f", prefix, getActualValue())));
         }
 
         @Override
         protected void applyValue() {
-            float val = getActualValue();
-            onChange.accept(val);
+            onChange.accept(getActualValue());
         }
     }
 }
